@@ -28,12 +28,10 @@ import org.bukkit.block.Block;
 public class TimerEventRecipeCreator {
 
     /**
-     * parseInt throws on non-numeric text instead of returning false; 100 is accepted.
+     * Non-numeric text is not a font size; 100 is accepted.
      */
-    protected static final Predicate<String> isFontSize = s -> {
-        int n = Integer.parseInt(s);
-        return n > 0 && n <= 100;
-    };
+    protected static final Predicate<String> isFontSize = s ->
+        Try.of(() -> Integer.parseInt(s)).map(n -> n > 0 && n <= 100).getOrElse(false);
 
     protected static final Predicate<String> isValidMaterial = s -> Material.matchMaterial(s) != null;
     /**
@@ -49,48 +47,51 @@ public class TimerEventRecipeCreator {
        if(args.length == 1){
             args = new String[]{args[0],"20","minecraft:redstone_block","minecraft:glass"};
         }
-        // valueOf throws on an unknown name, so the default branch below is never reached for
-        // unknown text.
+        // valueOf throws on an unknown name, so an unknown name is answered before the switch.
+        String name = args[0];
+        if (Try.of(() -> Enums.commandName.valueOf(name)).isFailure()) {
+            return API.Left("unknown Entry enum: " + name);
+        }
         switch (Enums.commandName.valueOf(args[0])) {
             case time:
-                return API.Right(complexTickRecipe(TimeNow.clock, args));
+                return complexTickRecipe(TimeNow.clock, args);
             case ram:
-                return API.Right(complexTickRecipe(MemoryUsage.usage, args));
+                return complexTickRecipe(MemoryUsage.usage, args);
             case ram_percentage:
-                return API.Right(complexTickRecipe(MemoryUsage.percentage, args));
+                return complexTickRecipe(MemoryUsage.percentage, args);
             case cpu_percentage:
-                return API.Right(complexTickRecipe(CpuUsage.percentage, args));
+                return complexTickRecipe(CpuUsage.percentage, args);
             case disk:
-                return API.Right(complexTickRecipe(Disk.usage, args));
+                return complexTickRecipe(Disk.usage, args);
             case disk_percentage:
-                return API.Right(complexTickRecipe(Disk.percentage, args));
+                return complexTickRecipe(Disk.percentage, args);
             case online_players:
-                return API.Right(complexTickRecipe(Players.onlinePlayerSupplier, args));
+                return complexTickRecipe(Players.onlinePlayerSupplier, args);
             case offline_players:
-                return API.Right(complexTickRecipe(Players.offlinePlayerSupplier, args));
+                return complexTickRecipe(Players.offlinePlayerSupplier, args);
             case mc_clock:
-                return API.Right(complexTickRecipe(McClock.supplier(block), args));
+                return complexTickRecipe(McClock.supplier(block), args);
             case max_players:
-                return API.Right(complexTickRecipe(Players.maxPlayerSupplier, args));
+                return complexTickRecipe(Players.maxPlayerSupplier, args);
             case sign:
-                return API.Right(complexTickRecipe(SignText.getSupplier(block), args));
+                return complexTickRecipe(SignText.getSupplier(block), args);
             case chest:
-                return API.Right(complexTickRecipe(ItemCountFromChest.getSupplier(block), args));
+                return complexTickRecipe(ItemCountFromChest.getSupplier(block), args);
             case tps:
-                return API.Right(complexTickRecipe(Tps.supplier, args));
+                return complexTickRecipe(Tps.supplier, args);
             case count_up:
                 // Counting commands drop args[1] and shift sizes and materials into the usual
                 // positions; they need five arguments or indexing throws.
-                return API.Right(complexTickRecipe(CountUpOrDown.countUp(block), new String[]{"x", args[2], args[3], args[4]}));
+                return complexTickRecipe(CountUpOrDown.countUp(block), new String[]{"x", args[2], args[3], args[4]});
             case count_down:
-                return API.Right(complexTickRecipe(CountUpOrDown.countDown(block), new String[]{"x", args[2], args[3], args[4]}));
+                return complexTickRecipe(CountUpOrDown.countDown(block), new String[]{"x", args[2], args[3], args[4]});
             case sign_rotate:
-                return API.Right(complexTickRecipe(SignTextRotation.getSupplier(block), new String[]{"x", args[2], args[3], args[4]}));
+                return complexTickRecipe(SignTextRotation.getSupplier(block), new String[]{"x", args[2], args[3], args[4]});
             case tvc:
-                return API.Right(complexTickRecipe(Twitch.getSupplier(block), new String[]{"x", args[2], args[3], args[4]}));
+                return complexTickRecipe(Twitch.getSupplier(block), new String[]{"x", args[2], args[3], args[4]});
             case destroy:
                 // Destroy ignores any arguments and draws air on air at size 1.
-                return API.Right(complexTickRecipe(Empty.empty,new String[]{"destroy","1","minecraft:air","minecraft:air"}));
+                return complexTickRecipe(Empty.empty,new String[]{"destroy","1","minecraft:air","minecraft:air"});
             default:
                 return API.Left("unknown Entry enum: " + args[0]);
         }
@@ -119,14 +120,18 @@ public class TimerEventRecipeCreator {
     }
 
     /**
-     * Fields are parsed with no checks, so bad input throws here unless validated earlier.
+     * Answers validateComplex's message when the arguments fail it, so the fields parse safely.
      */
-    protected static TimerEventRecipe complexTickRecipe(Supplier<Try<String>> query, String[] args) {
-        return new TimerEventRecipe()
+    protected static Either<String, TimerEventRecipe> complexTickRecipe(Supplier<Try<String>> query, String[] args) {
+        Optional<String> problem = validateComplex(args);
+        if (problem.isPresent()) {
+            return API.Left(problem.get());
+        }
+        return API.Right(new TimerEventRecipe()
                 .withQuery(query)
                 .withFontSize(Integer.parseInt(args[1]))
                 .withInkMaterial(Material.matchMaterial(args[2]))
                 .withBackgroundMaterial(Material.matchMaterial(args[3]))
-                .withTs(System.currentTimeMillis());
+                .withTs(System.currentTimeMillis()));
     }
 }

@@ -110,9 +110,9 @@ public class MachineFactory {
     private static State.Invoke getQueryResult() {
         return (Context context) -> {
             Ctx ctx = (Ctx) context;
-            // The supplier is invoked synchronously here; Try captures its failures, so both
-            // outcomes become an event.
-            return API.Match(((Try<String>) ctx.query.get())).of(
+            // The supplier is invoked synchronously here; Try captures its failures, thrown ones
+            // included, so both outcomes become an event.
+            return API.Match(Try.of(ctx.query::get).flatMap(result -> result)).of(
                 API.Case(Patterns.$Failure(API.$()), x -> new Event()
                          .withName(EventName.QUERY_FAILED)
                          .withData(ImmutableMap.of(

@@ -18,6 +18,8 @@ public class FormatHelper {
     private static DecimalFormat integerDf() {
         var df = new DecimalFormat();
         df.setMinimumIntegerDigits(0);
+        // No grouping, so 4096 MiB reads 4096, not 4,096.
+        df.setGroupingUsed(false);
         return df;
     }
 }

@@ -36,7 +36,7 @@ public class Auth {
                 .toString();
         return HttpRequest
                 .newBuilder()
-                .uri( URI.create( "https://id.twitch.tv/oauth2/token"))
+                .uri( URI.create( Common.address("twitch_auth_url") + "/oauth2/token"))
                 .POST(HttpRequest.BodyPublishers.ofString( TokenRequestBody ))
                 .build();
     }

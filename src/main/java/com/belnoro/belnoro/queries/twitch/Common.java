@@ -1,5 +1,7 @@
 package com.belnoro.belnoro.queries.twitch;
 
+import com.belnoro.belnoro.Main;
+
 import io.vavr.concurrent.Future;
 import io.vavr.control.Option;
 
@@ -9,9 +11,18 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.function.Function;
 
+import org.bukkit.plugin.java.JavaPlugin;
+
 public class Common {
 
     // global common stuff (to be used by Auth and stream view count queries )
+
+    /**
+     * The Twitch address that a config.yml setting holds, such as twitch_api_url.
+     */
+    public static String address(String setting) {
+        return ((JavaPlugin) Main.plugin).getConfig().getString(setting);
+    }
 
     public static Future<HttpResponse<String>> send(HttpRequest request) {
         // Runs the blocking send on a Future and builds a fresh HttpClient per request.

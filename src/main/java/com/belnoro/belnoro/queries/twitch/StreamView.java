@@ -29,7 +29,7 @@ public class StreamView {
 
     private static HttpRequest buildGetStreamsRequest( String authToken, String userId ) {
         // The id is appended as given, with no URL encoding.
-        String url = "https://api.twitch.tv/helix/streams?user_id="+userId;
+        String url = Common.address("twitch_api_url") + "/helix/streams?user_id="+userId;
         return HttpRequest
                 .newBuilder()
                 .header( "Client-ID", "YOUR_TWITCH_CLIENT_ID")

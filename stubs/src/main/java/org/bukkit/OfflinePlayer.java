@@ -1,0 +1,6 @@
+/* Stand-in for the Bukkit API (see README): only the members this plug-in and bStats call. */
+package org.bukkit;
+
+public interface OfflinePlayer {
+    String getName();
+}

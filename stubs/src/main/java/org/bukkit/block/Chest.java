@@ -1,0 +1,8 @@
+/* Stand-in for the Bukkit API (see README): only the members this plug-in and bStats call. */
+package org.bukkit.block;
+
+import org.bukkit.inventory.Inventory;
+
+public interface Chest extends BlockState {
+    Inventory getBlockInventory();
+}
