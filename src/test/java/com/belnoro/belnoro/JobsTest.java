@@ -201,10 +201,10 @@ class JobsTest {
     @Test
     void signRotateCyclesThroughFourLines() throws InterruptedException {
         server.execute("sign 1401 64 1 ab|cd|e|fgh");
+        server.execute("commandblock 1400 64 0 south sour sign_rotate 0 10 redstone_block glass");
         String[] lines = {"ab ", "cd ", " e ", "fgh", "ab "};
         for (int i = 0; i < lines.length; i++) {
             int mark = logs.size();
-            server.execute(i == 0 ? "commandblock 1400 64 0 south sour sign_rotate 0 10 redstone_block glass" : "wait 0");
             server.execute("run 1400 64 0");
             assertEquals(lines[i], drawn(1400, 10, mark));
             assertEquals("sour sign_rotate " + (i + 1) % 4 + " 10 redstone_block glass", command(1400));
