@@ -48,11 +48,12 @@ public class TimerEventRecipeCreator {
             args = new String[]{args[0],"20","minecraft:redstone_block","minecraft:glass"};
         }
         // valueOf throws on an unknown name, so an unknown name is answered before the switch.
-        String name = args[0];
-        if (Try.of(() -> Enums.commandName.valueOf(name)).isFailure()) {
-            return API.Left("unknown Entry enum: " + name);
+        String given = args[0];
+        Try<Enums.commandName> name = Try.of(() -> Enums.commandName.valueOf(given));
+        if (name.isFailure()) {
+            return API.Left("unknown Entry enum: " + given);
         }
-        switch (Enums.commandName.valueOf(args[0])) {
+        switch (name.get()) {
             case time:
                 return complexTickRecipe(TimeNow.clock, args);
             case ram:
