@@ -5,13 +5,11 @@ import org.bukkit.plugin.Plugin;
 
 /** The server reads the executor and the tab completer that the plug-in sets. */
 public final class PluginCommand extends Command {
-    private final Plugin owner;
     private CommandExecutor executor;
     private TabCompleter completer;
 
     protected PluginCommand(String name, Plugin owner) {
         super(name);
-        this.owner = owner;
     }
 
     public void setExecutor(CommandExecutor executor) {
