@@ -30,7 +30,7 @@ public class MyTabCompleter implements TabCompleter{
      * These commands take one extra argument before the font size, which shifts every later
      * position by one.
      */
-    private static final Predicate<String> isCount =(s) ->{
+    static final Predicate<String> isCount =(s) ->{
        return s.equals(Enums.commandName.count_up.name()) || s.equals(Enums.commandName.count_down.name()) ||
                s.equals(Enums.commandName.sign_rotate.name()) || s.equals(Enums.commandName.tvc.name());
     };

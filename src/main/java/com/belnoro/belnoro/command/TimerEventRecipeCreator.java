@@ -43,9 +43,12 @@ public class TimerEventRecipeCreator {
 
 
     public static Either<String, TimerEventRecipe> create(String[] args,Block block) {
-       // A bare command name gets defaults: font size 20, redstone block ink, glass background.
+       // A bare command name gets defaults: font size 20, redstone block ink, glass background; a
+       // counting name gets them after a counter word, where its shift reads them.
        if(args.length == 1){
-            args = new String[]{args[0],"20","minecraft:redstone_block","minecraft:glass"};
+            args = MyTabCompleter.isCount.test(args[0])
+                ? new String[]{args[0],"0","20","minecraft:redstone_block","minecraft:glass"}
+                : new String[]{args[0],"20","minecraft:redstone_block","minecraft:glass"};
         }
         // valueOf throws on an unknown name, so an unknown name is answered before the switch.
         String given = args[0];

@@ -137,8 +137,9 @@ public class Fn {
     }
 
     private static int imageWidth(String[] ss, Font font) {
-        // The dimensions match anyway, so we can take the first one.
-        return imageWidth(ss[0], font);
+        // Lines of equal length can still differ in width when they hold non-ASCII glyphs, so the
+        // widest one is taken.
+        return Stream.of(ss).mapToInt(s -> imageWidth(s, font)).max().getAsInt();
     }
 
     private static int imageWidth(String text, Font font) {

@@ -31,8 +31,9 @@ public class RobotoFontFile {
     }
 
     private static void registerFontFile() throws IOException, FontFormatException {
-        InputStream is = RobotoFontFile.class.getClassLoader().getResourceAsStream("RobotoMono-Medium.ttf");
-        GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(Font.createFont(Font.TRUETYPE_FONT, is));
+        try (InputStream is = RobotoFontFile.class.getClassLoader().getResourceAsStream("RobotoMono-Medium.ttf")) {
+            GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(Font.createFont(Font.TRUETYPE_FONT, is));
+        }
     }
 
     public static void printAvailableFonts() {

@@ -1,8 +1,11 @@
 package com.belnoro.belnoro.xstate;
 
 import java.util.concurrent.CompletableFuture;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public class Interpreter {
+  private static final Logger log = Logger.getLogger(Interpreter.class.getName());
 
   protected Machine m;
   protected State.Name curState;
@@ -13,14 +16,17 @@ public class Interpreter {
   }
 
   /**
-   * The invoked event is sent later on another thread, so a send can overlap it; curState and m
-   * have no locking.
+   * The invoked event is sent later on another thread, so a send can overlap it; sends take turns
+   * on this interpreter, while the invoke itself runs outside the lock. A failed invoke is logged.
    */
-  public void send(Event e) {
+  public synchronized void send(Event e) {
     var t = Fn.send(m, curState, e);
     m = t._1;
     curState = t._2;
-    t._3.ifPresent(fu -> CompletableFuture.runAsync(() -> send(fu.get())));
+    t._3.ifPresent(fu -> CompletableFuture.runAsync(() -> send(fu.get())).exceptionally(ex -> {
+      log.log(Level.SEVERE, "Invoke failed in state " + t._2, ex);
+      return null;
+    }));
   }
 
   public String debug() {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnoro.belnoro.xstate.Event;
 import com.belnoro.belnoro.xstate.Fn;
+import com.belnoro.belnoro.xstate.Interpreter;
 import com.belnoro.belnoro.xstate.Machine;
 import com.belnoro.belnoro.xstate.State;
 import com.belnoro.belnoro.xstate.Transition;
@@ -16,6 +17,7 @@ import io.vavr.control.Try;
 
 import java.util.Map;
 import java.util.Optional;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.Supplier;
 
 import org.bukkit.Location;
@@ -53,6 +55,22 @@ class MachineTest {
         var none = Fn.send(m, Step.SECOND, new Event().withName(Go.GO));
         assertEquals(Step.SECOND, none._2);
         assertEquals(Optional.empty(), none._3);
+    }
+
+    @Test
+    void sendsFromTwoThreadsLoseNoUpdate() throws Exception {
+        Transition.Action count = (c, e) -> ((Ctx) c).withFontSize(((Ctx) c).fontSize + 1);
+        var interpreter = new Interpreter(new Machine().withInitial(Step.FIRST).withContext(new Ctx()).withStates(ImmutableMap.of(
+            Step.FIRST, new State().withOn(ImmutableMap.of(Go.GO, new Transition().withTarget(Step.FIRST).withActions(ImmutableList.of(count)))))));
+        Runnable sends = () -> {
+            for (int i = 0; i < 20000; i++) {
+                interpreter.send(new Event().withName(Go.GO));
+            }
+        };
+        var other = CompletableFuture.runAsync(sends);
+        sends.run();
+        other.get();
+        assertTrue(interpreter.debug().contains("fontSize=40000,"), interpreter.debug());
     }
 
     static Event timer(long ts, Supplier<Try<String>> query) {

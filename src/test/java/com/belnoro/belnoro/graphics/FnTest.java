@@ -11,6 +11,7 @@ class FnTest {
         assertArrayEquals(new String[] {" ab ", "abcd"}, Fn.standardize("ab\nabcd"));
         assertEquals(" abc  ", Fn.paddingLeftRight("abc", 6));
         assertEquals(21, Fn.grid("a\nb", 10)[0].length);
+        assertEquals(Fn.grid("ab\n\uD83D\uDE00", 20).length, Fn.grid("\uD83D\uDE00\nab", 20).length);
     }
 
     @Test

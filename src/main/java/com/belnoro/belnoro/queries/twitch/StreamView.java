@@ -1,6 +1,7 @@
 package com.belnoro.belnoro.queries.twitch;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -45,18 +46,20 @@ public class StreamView {
 
     protected static Option<String> parseStreamView( String responseBody ) {
         Stream s = parseStream( responseBody );
-        // A negative count is treated as no value; zero is kept.
-        if( s.viewer_count >= 0 ){ return Option.of( Integer.toString( s.viewer_count ) ); }
+        // No stream, or a negative count, is treated as no value; zero is kept.
+        if( s != null && s.viewer_count >= 0 ){ return Option.of( Integer.toString( s.viewer_count ) ); }
         else{ return Option.none(); }
     }
 
     /**
-     * Throws when "data" is missing or empty, because get(0) on an empty array has no element.
+     * Null when "data" is empty, as it is for a channel that is not live; throws when it is missing.
      */
     protected static Stream parseStream(String responseBody) {
         JsonParser parser = new JsonParser();
         JsonObject body = parser.parse(responseBody).getAsJsonObject();
-        JsonObject first = body.getAsJsonArray("data").get(0).getAsJsonObject();
+        JsonArray data = body.getAsJsonArray("data");
+        if (data.size() == 0) { return null; }
+        JsonObject first = data.get(0).getAsJsonObject();
         Stream s = new Gson().fromJson( first, Stream.class);
         return s;
     }

@@ -14,6 +14,7 @@ class TwitchTest {
     void parsesViewersAndUserIds() {
         assertEquals(Option.some("7"), StreamView.parseStreamView("{\"data\":[{\"user_id\":\"1\",\"viewer_count\":7}]}"));
         assertEquals(Option.none(), StreamView.parseStreamView("{\"data\":[{\"viewer_count\":-1}]}"));
+        assertEquals(Option.none(), StreamView.parseStreamView("{\"data\":[]}"));
         assertEquals(Option.some("12"), UserId.parseUserId("{\"data\":[{\"id\":\"12\",\"login\":\"alice\"}]}"));
         assertEquals(Option.none(), UserId.parseUserId("{\"data\":[]}"));
     }
