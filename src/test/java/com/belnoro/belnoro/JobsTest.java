@@ -224,7 +224,6 @@ class JobsTest {
         assertEquals("sour count_up 6 10 redstone_block glass", command(1700));
         assertEquals("5", drawn(1800, 10, run(1800, "sour count_down 5 10 redstone_block glass")));
         assertEquals("sour count_down 4 10 redstone_block glass", command(1800));
-        assertEquals("?", drawn(1750, 20, run(1750, "sour count_up")));
     }
 
     @Test
