@@ -86,7 +86,8 @@ class JobsTest {
     static String drawn(int x, int size, int mark) throws InterruptedException {
         Pattern drawing = Pattern.compile("(?s)^Generating draw functions\\.\\.\\.Ctx\\(text=(.*?), fontSize=\\d+, bottomLeft=Location\\{world=world,x=" + x + "\\.0,");
         for (int i = 0; i < 300; i++) {
-            for (String message : logs.subList(mark, logs.size()).toArray(new String[0])) {
+            List<String> seen = new ArrayList<>(logs);
+            for (String message : seen.subList(mark, seen.size())) {
                 Matcher m = drawing.matcher(message);
                 if (m.find()) {
                     assertEquals(wall(m.group(1), size, 'R'), awaitWall(x, m.group(1), size, 'R'));
@@ -284,7 +285,8 @@ class JobsTest {
         int mark = logs.size();
         server.execute("run 2400 64 0");
         drawn(2400, 10, mark);
-        assertTrue(logs.subList(mark, logs.size()).contains("Generated draw functions: 0"));
+        List<String> seen = new ArrayList<>(logs);
+        assertTrue(seen.subList(mark, seen.size()).contains("Generated draw functions: 0"));
 
         mark = run(2500, "sour count_up 1 10 redstone_block glass");
         server.execute("run 2500 64 0");
