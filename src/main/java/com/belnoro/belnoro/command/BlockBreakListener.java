@@ -11,12 +11,12 @@ import org.bukkit.event.block.BlockBurnEvent;
 
 public class BlockBreakListener implements Listener {
     @EventHandler
-    public void normalLogin(BlockBreakEvent event) {
+    public void onBlockBreak(BlockBreakEvent event) {
         tryDestroy(event.getBlock());
     }
 
     @EventHandler
-    public void normalLogin(BlockBurnEvent event) {
+    public void onBlockBurn(BlockBurnEvent event) {
         tryDestroy(event.getBlock());
     }
 
