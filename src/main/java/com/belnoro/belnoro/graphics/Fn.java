@@ -44,8 +44,7 @@ public class Fn {
         if (text == null || text.trim().equals("")) { text = "?"; }
         Font font = selectFont(text, fontSize);
         BufferedImage bi = imageWithText(text, font, true);
-        boolean[][] grid = toGrid(bi);
-        return grid;
+        return toGrid(bi);
     }
 
     public static BufferedImage imageWithText(String text, Font font, boolean antialiasing) {
@@ -107,7 +106,7 @@ public class Fn {
         for (int x = 0; x < result.length; x++) {
             for (int y = 0; y < result[0].length; y++) {
                 // Only exact white counts as set, so antialiased grey edge pixels read as false.
-                result[x][y] = (img.getRGB(x, y) == Color.WHITE.getRGB() ? true : false);
+                result[x][y] = img.getRGB(x, y) == Color.WHITE.getRGB();
             }
         }
         return result;

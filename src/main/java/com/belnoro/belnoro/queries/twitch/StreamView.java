@@ -20,12 +20,10 @@ public class StreamView {
     public static Option<String> getStreamView(String authToken, String id) {
         Function<Void, HttpRequest> sup = ignore -> buildGetStreamsRequest( authToken, id );
 
-        Option<String> viewTally = sup
+        return sup
                 .andThen(Common::send)
                 .andThen(Common.execAndParse(StreamView::parseStreamView))
                 .apply(null);
-
-        return viewTally;
     }
 
     private static HttpRequest buildGetStreamsRequest( String authToken, String userId ) {
@@ -60,8 +58,7 @@ public class StreamView {
         JsonArray data = body.getAsJsonArray("data");
         if (data.size() == 0) { return null; }
         JsonObject first = data.get(0).getAsJsonObject();
-        Stream s = new Gson().fromJson( first, Stream.class);
-        return s;
+        return new Gson().fromJson( first, Stream.class);
     }
 
     static class Stream {
