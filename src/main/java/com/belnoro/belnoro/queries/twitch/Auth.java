@@ -20,16 +20,15 @@ public class Auth {
         // only when apply runs.
         Function<Void, HttpRequest> sup =  ignore -> buildAccessTokenRequest();
 
-        Option<String> res = sup
+        return sup
                 .andThen(Common::send)
                 .andThen(Common.execAndParse(Auth::parseAccessToken))
                 .apply(null);
-        return res;
     }
 
     // client-credentials request for an app access token
     private static HttpRequest buildAccessTokenRequest() {
-        String TokenRequestBody = new StringBuilder()
+        String tokenRequestBody = new StringBuilder()
                 .append( "client_id=" ).append( "YOUR_TWITCH_CLIENT_ID" )
                 .append("&client_secret=").append( "YOUR_TWITCH_CLIENT_SECRET" )
                 .append("&grant_type=client_credentials")
@@ -37,7 +36,7 @@ public class Auth {
         return HttpRequest
                 .newBuilder()
                 .uri( URI.create( Common.address("twitch_auth_url") + "/oauth2/token"))
-                .POST(HttpRequest.BodyPublishers.ofString( TokenRequestBody ))
+                .POST(HttpRequest.BodyPublishers.ofString( tokenRequestBody ))
                 .build();
     }
 
