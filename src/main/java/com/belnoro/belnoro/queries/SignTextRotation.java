@@ -68,12 +68,12 @@ public class SignTextRotation {
                 filter( s -> !s.isEmpty() ).
                 orElse(Option.some("?")).
                 toTry();
-        };
+        }
 
     /**
      * Cycles the index 0→1→2→3→0, the four sign lines.
      */
-    private static Function<String, String> incMod4 = s -> Integer.toString(((Integer.parseInt(s) + 1)) % 4);
+    private static Function<String, String> incMod4 = s -> Integer.toString((Integer.parseInt(s) + 1) % 4);
 
     public static Supplier<Try<String>> getSupplier(Block block) {
         return () -> getTextAndUpdateCb(block);
