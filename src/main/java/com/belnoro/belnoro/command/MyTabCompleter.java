@@ -42,7 +42,7 @@ public class MyTabCompleter implements TabCompleter{
      * other pair gets an empty trie and so no suggestions.
      */
     private static final ImmutableMap<Tuple2<Boolean,Integer>,Trie> map=ImmutableMap.<Tuple2<Boolean,Integer>,Trie>builder()
-                //is_counding, num_arg
+                //is_counting, num_arg
             .put(Tuple.of(true,0), commandTrie)
             .put(Tuple.of(true,1), numberTrie)
             .put(Tuple.of(true,2), fontSizeTrie)

@@ -29,7 +29,7 @@ public class Draw {
         Function<String, boolean [][]> textToBooleanGrid = t -> Fn.grid(t, fontSize);
         Function<boolean [][], Material [][]> booleanToMaterialGrid = bools -> materialGrid(bools, ink, background);
         Function<Material [][], Map<Location, Material>> gridTo3d = mgrid -> projectTo3d(mgrid, bottomLeft, blockFace);
-        Function<Map<Location, Material>, Seq<Tuple2<Location, Material>>> diff = cur1 -> diff(cur1, prev);
+        Function<Map<Location, Material>, Seq<Tuple2<Location, Material>>> diff = cur -> diff(cur, prev);
         Function<Seq<Tuple2<Location, Material>>, Seq<Runnable>> toFuncs = x -> x.map(Draw::toFunc);
         Function<String, Map<Location, Material>> getCur =
             textToBooleanGrid.andThen(booleanToMaterialGrid)
