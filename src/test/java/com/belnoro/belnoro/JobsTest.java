@@ -82,12 +82,17 @@ class JobsTest {
         return mark;
     }
 
+    /** What was logged from mark on, read from a copy, as the plug-in's threads may still log. */
+    static List<String> logsSince(int mark) {
+        List<String> seen = new ArrayList<>(logs);
+        return seen.subList(mark, seen.size());
+    }
+
     /** The text the block at x drew after mark, once its wall stands as that text's pixels. */
     static String drawn(int x, int size, int mark) throws InterruptedException {
         Pattern drawing = Pattern.compile("(?s)^Generating draw functions\\.\\.\\.Ctx\\(text=(.*?), fontSize=\\d+, bottomLeft=Location\\{world=world,x=" + x + "\\.0,");
         for (int i = 0; i < 300; i++) {
-            List<String> seen = new ArrayList<>(logs);
-            for (String message : seen.subList(mark, seen.size())) {
+            for (String message : logsSince(mark)) {
                 Matcher m = drawing.matcher(message);
                 if (m.find()) {
                     assertEquals(wall(m.group(1), size, 'R'), awaitWall(x, m.group(1), size, 'R'));
@@ -285,8 +290,7 @@ class JobsTest {
         int mark = logs.size();
         server.execute("run 2400 64 0");
         drawn(2400, 10, mark);
-        List<String> seen = new ArrayList<>(logs);
-        assertTrue(seen.subList(mark, seen.size()).contains("Generated draw functions: 0"));
+        assertTrue(logsSince(mark).contains("Generated draw functions: 0"));
 
         mark = run(2500, "sour count_up 1 10 redstone_block glass");
         server.execute("run 2500 64 0");
